@@ -17,13 +17,13 @@ public class IMSBaseFiles extends Task {
 
 	public void execute() throws BuildException {
 		try {
-			// toDir is joined by plain concatenation, so it must end with a separator: "out/"
-			// gives "out/ims_xml.xsd", while "out" gives "outims_xml.xsd".
-			copyResFile("/res/ims_xml.xsd", toDir + "ims_xml.xsd");
-			copyResFile("/res/adlcp_rootv1p2.xsd", toDir + "adlcp_rootv1p2.xsd");
-			copyResFile("/res/imscp_rootv1p1p2.xsd", toDir
+			// "out" and "out/" both give "out/".
+			String dir = new File(toDir).getPath() + File.separator;
+			copyResFile("/res/ims_xml.xsd", dir + "ims_xml.xsd");
+			copyResFile("/res/adlcp_rootv1p2.xsd", dir + "adlcp_rootv1p2.xsd");
+			copyResFile("/res/imscp_rootv1p1p2.xsd", dir
 					+ "imscp_rootv1p1p2.xsd");
-			copyResFile("/res/imsmd_rootv1p2p1.xsd", toDir
+			copyResFile("/res/imsmd_rootv1p2p1.xsd", dir
 					+ "imsmd_rootv1p2p1.xsd");
 		} catch (IOException e) {
 			// A failure is only printed; the files after it are skipped and the build goes on.

@@ -77,7 +77,7 @@ public class MetaDataMaker {
 		lomEle.appendChild(this.createEducationalTag("LOMv1.0", "Exercise",
 				"x-none"));
 		lomEle.appendChild(this.createRightsTag("LOMv1.0", cost, "LOMv1.0",
-				copyright, "x-none", description, lang));
+				copyright, "x-none", restrictionDescription, lang));
 		// Keywords here are tagged "x-none", unlike the ones under general, which use lang.
 		lomEle.appendChild(this.createClassificationTag("LOMv1.0", "Discipline",
 				"x-none", lang, description, keywords));
@@ -116,6 +116,7 @@ public class MetaDataMaker {
 		desEle.appendChild(this.createLangTag(lang, description));
 		genEle.appendChild(titleEle);
 		genEle.appendChild(catEle);
+		genEle.appendChild(langEle);
 		genEle.appendChild(desEle);
 		// Splits on commas and keeps spaces: "audio, music" gives "audio" and " music". Trailing
 		// empty parts are dropped, so "a,b," gives two, but an empty string still yields one empty
@@ -162,6 +163,7 @@ public class MetaDataMaker {
 		Element lcEle = dom.createElement("lifecycle");
 		Element verEle = dom.createElement("version");
 		verEle.appendChild(createLangTag("x-none", ""));
+		lcEle.appendChild(verEle);
 		lcEle.appendChild(createLifecycleStatusTag("LOMv1.0", "Draft", "x-none"));
 		lcEle.appendChild(createLifeCycleContributeTag("LOMv1.0", "Author", "x-none"));
 		return lcEle;
@@ -225,7 +227,7 @@ public class MetaDataMaker {
 		Element dsEle = dom.createElement("datetime");
 		dsEle.appendChild(dom.createTextNode(this.getDateString()));
 		dtEle.appendChild(dsEle);
-		
+		conEle.appendChild(dtEle);
 		return conEle;
 	}
 	

@@ -86,7 +86,7 @@ public class TasksTest {
 	@Test
 	public void baseFilesValidateWrittenManifestAndMetadata() throws Exception {
 		File out = tmp.newFolder("out");
-		run("<imsbasefiles todir=\"" + out + "/\"/>" + manifestTask(course(), out) + metadataTask(out));
+		run("<imsbasefiles todir=\"" + out + "\"/>" + manifestTask(course(), out) + metadataTask(out));
 		assertEquals(new HashSet<String>(Arrays.asList("ims_xml.xsd", "adlcp_rootv1p2.xsd",
 				"imscp_rootv1p1p2.xsd", "imsmd_rootv1p2p1.xsd", "imsmanifest.xml", "metadata.xml")),
 				new HashSet<String>(Arrays.asList(out.list())));
@@ -114,7 +114,7 @@ public class TasksTest {
 	}
 
 	@Test
-	public void metadataCarriesTitleDescriptionAndKeywords() throws Exception {
+	public void metadataCarriesCourseValuesLanguageVersionAndDate() throws Exception {
 		File out = tmp.newFolder("out");
 		run(metadataTask(out));
 		Document dom = Parse.xmlFileToDom(out + "/metadata.xml");
@@ -122,6 +122,11 @@ public class TasksTest {
 		assertEquals("Songs of birds", text(dom, "description", 0));
 		assertEquals("owl", text(dom, "keyword", 0));
 		assertEquals("lark", text(dom, "keyword", 1));
+		assertEquals("Staff only", text(dom, "description", 1));
+		assertEquals("en", dom.getElementsByTagName("language").item(0).getTextContent());
+		assertEquals(1, dom.getElementsByTagName("version").getLength());
+		assertTrue(dom.getElementsByTagName("datetime").item(0).getTextContent()
+				.matches("\\d{4}-\\d{2}-\\d{2}"));
 	}
 
 	@Test
