@@ -26,8 +26,9 @@ public class IMSBaseFiles extends Task {
 			copyResFile("/res/imsmd_rootv1p2p1.xsd", dir
 					+ "imsmd_rootv1p2p1.xsd");
 		} catch (IOException e) {
-			// A failure is only printed; the files after it are skipped and the build goes on.
+			// A failure skips the files after it and fails the build.
 			e.printStackTrace();
+			throw new BuildException(e);
 		}
 	}
 

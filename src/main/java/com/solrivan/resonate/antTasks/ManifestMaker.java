@@ -7,6 +7,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.apache.tools.ant.BuildException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -178,6 +179,9 @@ public class ManifestMaker {
 		resEle.setAttribute("identifier", "ALLRESOURCES");
 		resEle.setAttribute("type", "webcontent");
 		resEle.setAttribute("adlcp:scormtype", "asset");
+		if (!f.isDirectory()) {
+			throw new BuildException(path + " is not a directory");
+		}
 		ArrayList<String> files = visitAllDirsAndFiles(f, f);
 		for (int i = 0; i < files.size(); i++) {
 			// Any path containing ".DS_Store", in any folder, is left out.

@@ -14,6 +14,7 @@ import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.Rule;
@@ -58,6 +59,15 @@ public class TasksTest {
 		return printed.toString();
 	}
 
+	private String failure(String body) throws Exception {
+		try {
+			run(body);
+		} catch (BuildException e) {
+			return e.getMessage();
+		}
+		return "no failure";
+	}
+
 	private File course() throws Exception {
 		File course = tmp.newFolder("course");
 		new File(course, "audio").mkdir();
@@ -94,6 +104,14 @@ public class TasksTest {
 		for (String name : new String[] { "imsmanifest.xml", "metadata.xml" }) {
 			factory.newSchema().newValidator().validate(new StreamSource(new File(out, name)));
 		}
+	}
+
+	@Test
+	public void missingFoldersFailTheBuild() throws Exception {
+		File missing = new File(tmp.getRoot(), "missing");
+		assertTrue(failure("<imsbasefiles todir=\"" + missing + "\"/>").contains("ims_xml.xsd"));
+		assertTrue(failure(metadataTask(missing)).contains("metadata.xml"));
+		assertTrue(failure(manifestTask(missing, tmp.getRoot())).contains("is not a directory"));
 	}
 
 	@Test
