@@ -41,10 +41,8 @@ public class IMSBaseFiles extends Task {
 
 	public static void copyResFile(String sourceFile, String destFile)
 			throws IOException {
-		IMSBaseFiles task = new IMSBaseFiles();
-		Class taskClass = task.getClass();
 		// The leading slash resolves the name from the classpath root, not from this package.
-		InputStream inStream = taskClass.getResourceAsStream(sourceFile);
+		InputStream inStream = IMSBaseFiles.class.getResourceAsStream(sourceFile);
 		File f = new File(destFile);
 		OutputStream out = new FileOutputStream(f);
 		byte buf[] = new byte[1024];
