@@ -2,7 +2,6 @@ package com.solrivan.resonate.antTasks;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Map;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.UnsupportedAudioFileException;
@@ -52,9 +51,7 @@ public class CourseReport extends Task {
 		if (baseFileFormat == null) {
 			return null;
 		}
-		Map properties = baseFileFormat.properties();
-		Long duration = (Long) properties.get("duration");
-		return duration;
+		return (Long) baseFileFormat.properties().get("duration");
 	}
 
 	public String getDir() {

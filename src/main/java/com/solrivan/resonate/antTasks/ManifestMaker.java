@@ -152,14 +152,11 @@ public class ManifestMaker {
 	 */
 	public ArrayList<String> visitAllDirsAndFiles(File dir, File baseDir) {
 		ArrayList<String> files = new ArrayList<String>();
-		String shortPath;
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
-				ArrayList<String> newfiles;
-				newfiles = visitAllDirsAndFiles(new File(dir, children[i]),
-						baseDir);
-				files.addAll(newfiles);
+				files.addAll(visitAllDirsAndFiles(new File(dir, children[i]),
+						baseDir));
 			}
 			return files;
 		} else {
@@ -167,8 +164,7 @@ public class ManifestMaker {
 			// give "audio/a.mp3". baseDir must be a directory, since its own path has no separator
 			// after it to skip.
 			int startIndex = baseDir.getPath().length();
-			shortPath = dir.getPath().substring(startIndex + 1);
-			files.add(shortPath);
+			files.add(dir.getPath().substring(startIndex + 1));
 			return files;
 		}
 	}

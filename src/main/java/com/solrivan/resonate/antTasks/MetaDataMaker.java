@@ -28,9 +28,8 @@ public class MetaDataMaker {
 	public Element createMetaData(String courseName, String description,
 			String keywords, String lang, String cost, String copyright,
 			String restrictionDescription) {
-		Element rootEle = this.createDocument(courseName, description, keywords,
+		return this.createDocument(courseName, description, keywords,
 				lang, cost, copyright, restrictionDescription);
-		return rootEle;
 	}
 
 	private Element createDocument(String courseName, String description,
